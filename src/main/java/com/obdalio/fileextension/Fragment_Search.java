@@ -132,7 +132,7 @@ public class Fragment_Search extends Fragment {
 
         // Ads initialization.
         app_Ads = (ImageView) v.findViewById(R.id.appads);
-        PAds.loadAds(getLifecycleActivity(),context,false,app_Ads);
+        PAds.loadAds(getActivity(),context,false,app_Ads);
         app_Ads.setOnClickListener(
                 new View.OnClickListener() {
 
