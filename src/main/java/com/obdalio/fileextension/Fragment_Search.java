@@ -195,17 +195,17 @@ public class Fragment_Search extends Fragment {
                     hideKeyboard();
                     t1.clearFocus();
 
+                    // Input is normalised to uppercase, trimmed and dot-prefixed, so " pdf"
+                    // becomes ".PDF". Stored en values must use that form, because SQLite's
+                    // default text comparison is case-sensitive.
+                    String s = t1.getText().toString().toUpperCase().trim();
+                    if (!s.startsWith(".")) {
+                        s = "." + s;
+                    }
                     try {
 
                         result = "";
                         d.open();
-                        // Input is normalised to uppercase, trimmed and dot-prefixed, so " pdf"
-                        // becomes ".PDF". Stored en values must use that form, because SQLite's
-                        // default text comparison is case-sensitive.
-                        String s = t1.getText().toString().toUpperCase().trim();
-                        if (!s.startsWith(".")) {
-                            s = "." + s;
-                        }
                         Cursor c = d.findExtension(s);
                         if (c.getCount() != 0) {
 
@@ -236,8 +236,8 @@ public class Fragment_Search extends Fragment {
                     }
 
 
-                    // On a miss, result is empty and only the typed name is shown.
-                    txtviewresult.setText(t1.getText().toString().toUpperCase().trim() + " \n" + result);
+                    // On a miss, result is empty and only the normalised name is shown.
+                    txtviewresult.setText(s + " \n" + result);
 
 
                     // Prompts only when the stored count is exactly 10, 30 or 50. "Never" stores
@@ -355,8 +355,8 @@ public class Fragment_Search extends Fragment {
                 hideKeyboard();
 
 
-                // The result view text already begins with the typed name. For input "pdf" and
-                // meaning "X", the clip is ".PDF = PDF \nX".
+                // The result view text already begins with the normalised name. For input "pdf"
+                // and meaning "X", the clip is ".PDF = .PDF \nX".
                 String s = t1.getText().toString().toUpperCase().trim();
                 if (!s.startsWith(".")) {
                     s = "." + s;
