@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.obdalio.fileextension.Host.click;
+import static com.obdalio.fileextension.Host.fill;
+import static com.obdalio.fileextension.Host.idle;
+import static com.obdalio.fileextension.Host.search;
+import static com.obdalio.fileextension.Host.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -14,7 +19,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -37,33 +41,6 @@ public class ScreensTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Fills the table as the sync does: pairs of en, em. */
-    private void fill(String... rows) {
-        Database db = new Database(app);
-        db.open();
-        for (int i = 0; i < rows.length; i += 2) {
-            db.insert(rows[i], rows[i + 1]);
-        }
-        db.close();
-    }
-
-    private MainActivity start() {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        idle();
-        return activity;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String search(MainActivity activity, String typed) {
-        ((TextView) activity.findViewById(R.id.autoCompleteTextView1)).setText(typed);
-        activity.findViewById(R.id.searchbtn).performClick();
-        idle();
-        return ((TextView) activity.findViewById(R.id.result)).getText().toString();
-    }
-
     private static void showPost(MainActivity activity) {
         activity.findViewById(R.id.post).performClick();
         idle();
@@ -73,11 +50,6 @@ public class ScreensTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-    }
-
-    private static void click(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        idle();
     }
 
     private String clip() {
