@@ -1,5 +1,7 @@
 package com.obdalio.fileextension;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
@@ -17,7 +19,6 @@ import java.nio.file.Paths;
 
 import stubserver.StubServer;
 
-
 /**
  * The start, not a test: Robolectric is the app's host on these machines. With Wi-Fi and the
  * stand-in server (stubs/) as the web, this launches the real MainActivity there, makes it visible,
@@ -32,13 +33,14 @@ public class AppStart {
         StubServer server = Host.server(Paths.get("stubs/data"));
         Host.connectWifi();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.runUntil(() -> activity.findViewById(R.id.appads).isShown());
+        AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+        Host.runUntil(() -> !progress.isShowing() && activity.findViewById(R.id.appads).isShown());
         server.stop();
         System.out.println("== " + activity.getTitle() + " ==");
         print(activity.findViewById(android.R.id.content), "");
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && dialog instanceof AlertDialog) {
-                ShadowAlertDialog shown = org.robolectric.Shadows.shadowOf((AlertDialog) dialog);
+                ShadowAlertDialog shown = shadowOf((AlertDialog) dialog);
                 System.out.println("[dialog] " + shown.getTitle() + ": " + shown.getMessage());
             }
         }

@@ -1,15 +1,15 @@
 package com.obdalio.fileextension;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static com.obdalio.fileextension.Host.click;
 import static com.obdalio.fileextension.Host.fill;
 import static com.obdalio.fileextension.Host.idle;
 import static com.obdalio.fileextension.Host.search;
 import static com.obdalio.fileextension.Host.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
