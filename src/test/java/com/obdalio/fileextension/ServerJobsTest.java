@@ -87,6 +87,14 @@ public class ServerJobsTest {
                 "com.example.promo", "http://appserver.example/images/promo.png", isShow, version, lastVersion, "", "0")));
     }
 
+    /** Waits for the shown progress dialog to close, then expects the server's whole table. */
+    private AlertDialog loaded() throws InterruptedException {
+        AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(runUntil(() -> !progress.isShowing()));
+        assertEquals(30, rows());
+        return progress;
+    }
+
     private List<Notification> notifications() {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
@@ -113,10 +121,7 @@ public class ServerJobsTest {
     public void firstRunLoadsTheWholeTableAndRebuildsThePages() throws Exception {
         Host.connectWifi();
         MainActivity activity = start();
-        AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Fetching Data from Server... ", shadowOf(progress).getTitle());
-        assertTrue(runUntil(() -> !progress.isShowing()));
-        assertEquals(30, rows());
+        assertEquals("Fetching Data from Server... ", shadowOf(loaded()).getTitle());
         assertEquals(30, ((AutoCompleteTextView) activity.findViewById(R.id.autoCompleteTextView1)).getAdapter().getCount());
         assertEquals(30, ((ListView) activity.findViewById(R.id.MessageList)).getAdapter().getCount());
         assertEquals(".ZIP \nZIP COMPRESSED ARCHIVE", search(activity, "zip"));
@@ -128,9 +133,7 @@ public class ServerJobsTest {
         shadowOf(phone).setDataEnabled(true);
         shadowOf(phone).setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), phone);
         start();
-        AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(runUntil(() -> !progress.isShowing()));
-        assertEquals(30, rows());
+        loaded();
     }
 
     @Test
@@ -162,10 +165,7 @@ public class ServerJobsTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Not Found, Update Database ?", shadowOf(ask).getMessage());
         click(ask, AlertDialog.BUTTON_POSITIVE);
-        AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Please Wait", shadowOf(progress).getTitle());
-        assertTrue(runUntil(() -> !progress.isShowing()));
-        assertEquals(30, rows());
+        assertEquals("Please Wait", shadowOf(loaded()).getTitle());
         assertEquals("Success", ShadowToast.getTextOfLatestToast());
     }
 
@@ -190,10 +190,7 @@ public class ServerJobsTest {
         Host.connectWifi();
         MainActivity activity = start();
         shadowOf(activity).clickMenuItem(R.id.update);
-        AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Fetching Data from Server... ", shadowOf(progress).getTitle());
-        assertTrue(runUntil(() -> !progress.isShowing()));
-        assertEquals(30, rows());
+        assertEquals("Fetching Data from Server... ", shadowOf(loaded()).getTitle());
         assertEquals(".OLD \n", search(activity, "old"));
     }
 
