@@ -38,7 +38,7 @@ db.execSQL(CREATETAB);
 
 @Override
 public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
-db.execSQL("drop table if Exist");
+db.execSQL("drop table if exists "+TABLENM);
 onCreate(db);
 }	
 }

@@ -64,7 +64,7 @@ public class Fragment_Search extends Fragment {
     static Context context;
     /**
      * Count of successful searches, seeded from stored preferences. It is written only when a
-     * lookup finds a row.
+     * lookup finds a row; "Never" sets it back to 11 with the stored value.
      */
     int counter = 1;
     TextView txtviewresult;
@@ -168,8 +168,8 @@ public class Fragment_Search extends Fragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 
-                if (t1.getText().toString().contains(" ")) {
-                    // trim leading and trailing spaces
+                if (t1.getText().toString().contains(" ") && !t1.getText().toString().trim().equals(t1.getText().toString())) {
+                    // trim leading and trailing spaces; an inner space stays and sets no text again
                     t1.setText(t1.getText().toString().trim());
                 }
             }
@@ -229,6 +229,9 @@ public class Fragment_Search extends Fragment {
                             SharedPreferenceforRate.Write(context, counter++);
 
 
+                        } else {
+                            c.close();
+                            d.close();
                         }
 
                     } catch (Exception e) {
@@ -262,6 +265,7 @@ public class Fragment_Search extends Fragment {
                                         //  Action for 'NO' Button
                                         dialog.cancel();
                                         SharedPreferenceforRate.Write(context, 11);
+                                        counter = 11;
                                     }
 
                                 });
@@ -412,7 +416,7 @@ public class Fragment_Search extends Fragment {
 
     /**
      * Replaces every local row with the server's list. The constructor runs the full sequence:
-     * clear, download, insert, rebuild suggestions.
+     * download, clear, insert, rebuild suggestions.
      */
     private class SyncStud {
 
@@ -447,14 +451,11 @@ public class Fragment_Search extends Fragment {
         }
 
 
-        // DELETE ALL RECORDS FROM SYNC TABLE, THEN RELOAD THEM FROM THE SERVER
+        // RELOAD ALL RECORDS OF THE SYNC TABLE FROM THE SERVER
         public void deleteall() {
 
-            // The table is emptied before the request is sent, so it stays empty if no response
-            // arrives.
-            db.open();
-            db.delete();
-            db.close();
+            // The table is emptied only once the server's list has arrived, so it stays as it was
+            // if no response arrives.
 
             // now get data from server..
             getJSONFromUrl("http://fileext-data.example/webservice_files/file_extension_master.php");
@@ -486,6 +487,8 @@ public class Fragment_Search extends Fragment {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
+                            PToast.showT(context, "Error !");
+                            dismissdialog();
                         }
 
                     }
@@ -503,11 +506,14 @@ public class Fragment_Search extends Fragment {
         void SyncDatafromJson(String result) {
 
             try {
-                // Expects {"fe":[{"en":...,"em":...},...]}. A bad item stops the loop there, and
-                // rows already inserted stay. The dialog is still dismissed and the suggestions
-                // rebuilt.
+                // Expects {"fe":[{"en":...,"em":...},...]}. The old rows go once that list is
+                // read. A bad item stops the loop there, rows already inserted stay, and "Error !"
+                // is shown. The dialog is still dismissed and the suggestions rebuilt.
                 JSONObject obj = new JSONObject(result);
                 JSONArray x = obj.getJSONArray("fe");
+                db.open();
+                db.delete();
+                db.close();
 
                 for (int i = 0; i <= x.length() - 1; i++) {
                     String en = x.getJSONObject(i).getString("en");
@@ -520,10 +526,12 @@ public class Fragment_Search extends Fragment {
                 }
 
             } catch (Exception e) {
+                PToast.showT(context, "Error !");
             }
 
             dismissdialog();
             setupAutoCompleteTextviewArrayListfromDB();
+            t1.setAdapter(ad);
         }
 
 

@@ -25,7 +25,7 @@ public class LoadAdClass1 {
 
     /**
      * Holds at most one interstitial. It is null until a load succeeds and reset to null when a
-     * load fails.
+     * load fails or it is shown; showing it loads the next.
      */
     static InterstitialAd mInterstitialAds;
 
@@ -85,6 +85,8 @@ public class LoadAdClass1 {
     {
         if (mInterstitialAds != null) {
             mInterstitialAds.show((Activity) c);
+            mInterstitialAds = null;
+            LoadIAd(c);
         }
     }
 

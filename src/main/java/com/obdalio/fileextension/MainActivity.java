@@ -87,10 +87,12 @@ public class MainActivity extends AppCompatActivity {
 		Database myor=new Database(this);
 		myor.open();
 		{
-			if (myor.getall().getCount()==0)
+			Cursor all=myor.getall();
+			if (all.getCount()==0)
 			{
 				updateData();
 			}
+			all.close();
 		}
 		myor.close();
 
@@ -374,9 +376,6 @@ public class MainActivity extends AppCompatActivity {
 		public void deleteall()
 		{
 			
-			database.open();
-			database.delete();
-			database.close();
 			// web service link
 			getJSONFromUrl("http://dataservice.example/webservice_files/file_extension_master.php");
 
@@ -421,6 +420,9 @@ public class MainActivity extends AppCompatActivity {
 			{
 				JSONObject j=new JSONObject(buffer);
 				JSONArray arr = j.getJSONArray("fe");
+				database.open();
+				database.delete();
+				database.close();
 
 				for(int i=0;i<arr.length();i++)
 				{
@@ -432,7 +434,7 @@ public class MainActivity extends AppCompatActivity {
 					insertData(name,m);
 				}
 
-			}catch(Exception e){}	
+			}catch(Exception e){PToast.showT(MainActivity.this,"Error !");}	
 			dismissdialog();
 			setupAutoCompleteTextviewArrayListfromDB();
 		}

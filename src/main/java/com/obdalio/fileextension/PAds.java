@@ -262,7 +262,7 @@ public class PAds {
                     try {
                         context.startActivity(goToMarket);
                     } catch (ActivityNotFoundException e) {
-                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(PACKAGE)));
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + pack)));
                     }
                 }
                 callclick(context);
@@ -342,7 +342,7 @@ public class PAds {
                 cd.show();
 
             } catch (Exception e) {
-
+                return  false;
             }
             return  true;
         }

@@ -110,6 +110,8 @@ public class ScreensTest {
 
         assertEquals(".PDF \nPORTABLE DOCUMENT FORMAT", search(activity, " pdf"));
         assertEquals("pdf", input.getText().toString());
+        input.setText(" p df ");
+        assertEquals("p df", input.getText().toString());
     }
 
     @Test
@@ -152,7 +154,7 @@ public class ScreensTest {
         assertEquals(11, SharedPreferenceforRate.Read(activity));
 
         search(activity, "pdf");
-        assertEquals(31, SharedPreferenceforRate.Read(activity));
+        assertEquals(11, SharedPreferenceforRate.Read(activity));
         assertSame(rate, ShadowAlertDialog.getLatestAlertDialog());
     }
 

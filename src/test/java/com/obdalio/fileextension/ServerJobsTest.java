@@ -16,6 +16,9 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -95,6 +98,14 @@ public class ServerJobsTest {
         return progress;
     }
 
+    /** Waits for the shown progress dialog to close on the server's error; the table keeps its one row. */
+    private void failed() throws InterruptedException {
+        AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(runUntil(() -> !progress.isShowing()));
+        assertEquals("Error !", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, rows());
+    }
+
     private List<Notification> notifications() {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
@@ -146,21 +157,16 @@ public class ServerJobsTest {
     }
 
     @Test
-    public void firstRunServerErrorToastsError() throws Exception {
-        Files.delete(data.resolve("extensions.tsv"));
-        Host.connectWifi();
-        start();
-        AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(runUntil(() -> !progress.isShowing()));
-        assertEquals("Error !", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, rows());
-    }
-
-    @Test
-    public void notFoundYesReloadsTheTable() throws Exception {
+    public void notFoundYesReloadsTheTableAndKeepsItOnAServerError() throws Exception {
         fill(".OLD", "Old");
         Host.connectWifi();
         MainActivity activity = start();
+        Files.move(data.resolve("extensions.tsv"), data.resolve("extensions.bak"));
+        search(activity, "xyz");
+        click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+        failed();
+
+        Files.move(data.resolve("extensions.bak"), data.resolve("extensions.tsv"));
         assertEquals(".XYZ \n", search(activity, "xyz"));
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Not Found, Update Database ?", shadowOf(ask).getMessage());
@@ -185,10 +191,15 @@ public class ServerJobsTest {
     }
 
     @Test
-    public void menuUpdateReloadsTheTable() throws Exception {
+    public void menuUpdateReloadsTheTableAndKeepsItOnAServerError() throws Exception {
         fill(".OLD", "Old");
         Host.connectWifi();
         MainActivity activity = start();
+        Files.move(data.resolve("extensions.tsv"), data.resolve("extensions.bak"));
+        shadowOf(activity).clickMenuItem(R.id.update);
+        failed();
+
+        Files.move(data.resolve("extensions.bak"), data.resolve("extensions.tsv"));
         shadowOf(activity).clickMenuItem(R.id.update);
         assertEquals("Fetching Data from Server... ", shadowOf(loaded()).getTitle());
         assertEquals(".OLD \n", search(activity, "old"));
@@ -209,6 +220,14 @@ public class ServerJobsTest {
         assertEquals("market://details?id=com.example.promo", shadowOf(activity).getNextStartedActivity().getDataString());
         assertFalse(PAds.cd.isShowing());
         assertTrue(runUntil(() -> server.clicks(APP) == 1));
+
+        // Without a store app, the button opens the store's web page.
+        String page = "https://play.google.com/store/apps/details?id=com.example.promo";
+        shadowOf(app).checkActivities(true);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page)), new ResolveInfo());
+        icon.performClick();
+        withText(PAds.cd.getWindow().getDecorView(), "2 View").performClick();
+        assertEquals(page, shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
