@@ -18,6 +18,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.net.Uri;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
@@ -78,7 +79,9 @@ public class ServerJobsTest {
     private int rows() {
         Database db = new Database(app);
         db.open();
-        int count = db.getall().getCount();
+        Cursor all = db.getall();
+        int count = all.getCount();
+        all.close();
         db.close();
         return count;
     }
