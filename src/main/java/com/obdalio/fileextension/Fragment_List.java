@@ -111,7 +111,7 @@ public static Fragment_List newInstance(String text)
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View v=inflater.inflate(R.layout.pager_list,null);
-             mesagelist=(ListView)v.findViewById(R.id.MessageList);
+             mesagelist=v.findViewById(R.id.MessageList);
             //load list adapter here.
             details=new ArrayList<Studentpojo>();
             loadlistadapter();

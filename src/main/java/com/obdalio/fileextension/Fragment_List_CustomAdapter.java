@@ -57,8 +57,8 @@ public class Fragment_List_CustomAdapter extends BaseAdapter{
             v = inflater.inflate(R.layout.pagerlist_item, null);
         }
 
-        name = (TextView)v.findViewById(R.id.textView1);
-        describe = (TextView)v.findViewById(R.id.textView2);
+        name = v.findViewById(R.id.textView1);
+        describe = v.findViewById(R.id.textView2);
 
         Studentpojo tempvalues = _data.get(p);
 

@@ -38,10 +38,10 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
     View v=inflater.inflate(R.layout.pager_post,null);
     
     
-	getext=(EditText)v.findViewById(R.id.editText1);
-	getdes=(EditText)v.findViewById(R.id.editText2);
-	mailsend=(Button)v.findViewById(R.id.send);
-	reset=(ImageView)v.findViewById(R.id.imageView1);
+	getext=v.findViewById(R.id.editText1);
+	getdes=v.findViewById(R.id.editText2);
+	mailsend=v.findViewById(R.id.send);
+	reset=v.findViewById(R.id.imageView1);
 	reset.setOnClickListener(new View.OnClickListener() {
 		
 		@Override

@@ -117,21 +117,21 @@ public class Fragment_Search extends Fragment {
         View v = inflater.inflate(R.layout.pager_search, null);
 
 
-        t1 = (AutoCompleteTextView) v.findViewById(R.id.autoCompleteTextView1);
+        t1 = v.findViewById(R.id.autoCompleteTextView1);
         t1.setTextSize(20);
-        search = (ImageView) v.findViewById(R.id.searchbtn);
+        search = v.findViewById(R.id.searchbtn);
 
 
-        txtviewresult = (TextView) v.findViewById(R.id.result);
+        txtviewresult = v.findViewById(R.id.result);
 
         counter = SharedPreferenceforRate.Read(context);
 
-        copy = (ImageButton) v.findViewById(R.id.copy);
+        copy = v.findViewById(R.id.copy);
 
-        send = (ImageButton) v.findViewById(R.id.share);
+        send = v.findViewById(R.id.share);
 
         // Ads initialization.
-        app_Ads = (ImageView) v.findViewById(R.id.appads);
+        app_Ads = v.findViewById(R.id.appads);
         PAds.loadAds(getActivity(),context,false,app_Ads);
         app_Ads.setOnClickListener(
                 new View.OnClickListener() {
@@ -473,7 +473,7 @@ public class Fragment_Search extends Fragment {
             // the dialog and database can be touched there.
             stringRequest = new StringRequest(Request.Method.POST, url,
                     //getting String response from url
-                    new com.android.volley.Response.Listener<String>() {
+                    new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
                             PToast.showT(context, "Success");

@@ -69,13 +69,13 @@ public class MainActivity extends AppCompatActivity {
 		Fragment_List.context=this;
 		Fragment_Post.context=this;
 
-		viewPager=(ViewPager)findViewById(R.id.viewpager);
-		search=(TextView)findViewById(R.id.search);
-		list=(TextView)findViewById(R.id.list);
-		post=(TextView)findViewById(R.id.post);
+		viewPager=findViewById(R.id.viewpager);
+		search=findViewById(R.id.search);
+		list=findViewById(R.id.list);
+		post=findViewById(R.id.post);
 		viewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
 
-		adview=(AdView) findViewById(R.id.adview);
+		adview=findViewById(R.id.adview);
 		LoadAdClass1.init(this);
 		LoadAdClass1.LoadBanner(adview);
 		LoadAdClass1.LoadIAd(this);
@@ -318,8 +318,8 @@ public class MainActivity extends AppCompatActivity {
 			Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 			sharingIntent.setType("text/plain");
 			String shareBody = "https://play.google.com/store/apps/details?id=com.obdalio.fileextension";
-			sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Download File Extension App to Find Any Extension Meaning with Android :- ");
-			sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+			sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Download File Extension App to Find Any Extension Meaning with Android :- ");
+			sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
 			startActivity(Intent.createChooser(sharingIntent, "Share this App via"));
 			break;
 

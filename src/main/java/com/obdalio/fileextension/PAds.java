@@ -145,7 +145,7 @@ public class PAds {
                         PDialog.showSimple(context, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                if (i == dialogInterface.BUTTON_POSITIVE) {
+                                if (i == DialogInterface.BUTTON_POSITIVE) {
                                     context.startActivity(goToMarket[0]);
                                 }
 
