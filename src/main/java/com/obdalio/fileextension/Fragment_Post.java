@@ -48,8 +48,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		public void onClick(View arg0) {
 			getext.setText("");
 			getdes.setText("");
-			// A duration of 0 is Toast.LENGTH_SHORT. The 1 used below is Toast.LENGTH_LONG.
-			Toast.makeText(context, "Reset", 0).show();
+			Toast.makeText(context, "Reset", Toast.LENGTH_SHORT).show();
 		}
 	});
 	mailsend.setOnClickListener(new View.OnClickListener() {
@@ -60,7 +59,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			if(getext.getText().toString().trim().equals("")||getdes.getText().toString().trim().equals(""))
 			{
 				
-				Toast.makeText(context, "Please fill All the Details",1).show();
+				Toast.makeText(context, "Please fill All the Details",Toast.LENGTH_LONG).show();
 			}
 			else
 			{

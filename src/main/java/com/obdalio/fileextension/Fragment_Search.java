@@ -323,7 +323,7 @@ public class Fragment_Search extends Fragment {
                                     if (isconnwifi != true) {
 
 
-                                        Toast.makeText(context, "No Connection", 1).show();
+                                        Toast.makeText(context, "No Connection", Toast.LENGTH_LONG).show();
 
                                     } else {
 
