@@ -61,8 +61,7 @@ public static Fragment_List newInstance(String text)
             tenpjindex=0;
             d=new Database(context);
             d.open();
-            Cursor c=null ;
-            c = d.getall();
+            Cursor c = d.getall();
             Log.e("",""+c.getCount());
             // Sized to the row count so tenpjindex never runs past the end. An empty table skips
             // the loop and leaves the list empty.

@@ -303,17 +303,16 @@ public class Fragment_Search extends Fragment {
                                 final ConnectivityManager con = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                                 final boolean isconnwifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
 
-                                final ConnectivityManager conn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                                 boolean dataEnabled = false;
                                 try {
                                     // Calls the non-public getMobileDataEnabled through
                                     // reflection. Any failure leaves dataEnabled false, and then
                                     // Wi-Fi alone decides.
-                                    Class<?> cmClass = Class.forName(conn.getClass().getName());
+                                    Class<?> cmClass = Class.forName(con.getClass().getName());
                                     Method method = cmClass.getDeclaredMethod("getMobileDataEnabled");
                                     method.setAccessible(true); // Make the method callable  
                                     // get the setting for "mobile data"  
-                                    dataEnabled = (Boolean) method.invoke(conn);
+                                    dataEnabled = (Boolean) method.invoke(con);
                                 } catch (Exception e) {
                                 }
 

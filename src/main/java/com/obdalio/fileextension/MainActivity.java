@@ -177,18 +177,15 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-		boolean WIFI = false;
 		ConnectivityManager cmm = (ConnectivityManager) MainActivity.this.getSystemService(Context.CONNECTIVITY_SERVICE);
-		WIFI = cmm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
-		ConnectivityManager dataManager;
-		dataManager  = (ConnectivityManager) MainActivity.this.getSystemService(Context.CONNECTIVITY_SERVICE);
+		boolean WIFI = cmm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
 		Method dataMtd = null;
 		boolean MOBILEDATA = false ;
 		try {
 			// hidden API, looked up on the runtime class of the service
-			dataMtd = Class.forName(dataManager.getClass().getName()).getDeclaredMethod("getMobileDataEnabled");
+			dataMtd = Class.forName(cmm.getClass().getName()).getDeclaredMethod("getMobileDataEnabled");
 			dataMtd.setAccessible(true);
-			MOBILEDATA = (Boolean)dataMtd.invoke(dataManager);
+			MOBILEDATA = (Boolean)dataMtd.invoke(cmm);
 
 		} catch (Exception e) {
 			

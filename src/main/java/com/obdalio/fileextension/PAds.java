@@ -110,33 +110,29 @@ public class PAds {
                     }
 
                     if (currentVersion < latestVersion) {                                        //PlayStore Link
-                        final Intent[] goToMarket = {null};
-                        final String url=OTUPDATELINK;
                         Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
                         if(jsonArray.getJSONObject(i).getString("ONLYFB").equals("1"))
                         {
-                            uri=Uri.parse(url);
+                            uri=Uri.parse(OTUPDATELINK);
                         }
-                        goToMarket[0] = new Intent(Intent.ACTION_VIEW, uri);
+                        final Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                         showSimplest(context, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                context.startActivity(goToMarket[0]);
+                                context.startActivity(goToMarket);
                             }
                         }, "Update is Recommendent", "You are using older version,\nPlease update to latest version", "Update", "");
 
-                        Notifier.createNotificationSimple(context, goToMarket[0], R.mipmap.ic_launcher, false, "My_Channel", context.getResources().getString(R.string.app_name), "Update to Version " + VERSION, 0);
+                        Notifier.createNotificationSimple(context, goToMarket, R.mipmap.ic_launcher, false, "My_Channel", context.getResources().getString(R.string.app_name), "Update to Version " + VERSION, 0);
 
                     } else if (currentVersion < ThisVersion) {
                         PLog.print("Update here");
-                        final Intent[] goToMarket = {null};
-                        final String url=OTUPDATELINK;
                         Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
                         if(jsonArray.getJSONObject(i).getString("ONLYFB").equals("1"))
                         {
-                            uri=Uri.parse(url);
+                            uri=Uri.parse(OTUPDATELINK);
                         }
-                        goToMarket[0] = new Intent(Intent.ACTION_VIEW, uri);
+                        final Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 
                         if (ISSHOW.equals("1") && TARGET_PACKAGE.equals(context.getPackageName())) {
                             PLog.print("Enabled");
@@ -146,13 +142,13 @@ public class PAds {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 if (i == DialogInterface.BUTTON_POSITIVE) {
-                                    context.startActivity(goToMarket[0]);
+                                    context.startActivity(goToMarket);
                                 }
 
                             }
                         }, "New Version Available", "Update " + context.getResources().getString(R.string.app_name) + " is recommends,\nUpdate now to get latest features", "Update", "No, Thanks");
 
-                        Notifier.createNotificationSimple(context, goToMarket[0], R.mipmap.ic_launcher, false, "My_Channel", context.getResources().getString(R.string.app_name), "Update to Version " + VERSION, 0);
+                        Notifier.createNotificationSimple(context, goToMarket, R.mipmap.ic_launcher, false, "My_Channel", context.getResources().getString(R.string.app_name), "Update to Version " + VERSION, 0);
                     } else {
                         if (ISSHOW.equals("1") && TARGET_PACKAGE.equals(context.getPackageName())) {
                             PLog.print("Enabled");
@@ -284,7 +280,6 @@ public class PAds {
         cb.setView(scrollView);
         cd = cb.create();
 
-        final String fImage = image;
         Picasso.with(context).load(Uri.parse(image)).into(imageView, new Callback() {
             @Override
             public void onSuccess() {
@@ -305,7 +300,7 @@ public class PAds {
             @Override
             public void onError() {
                 isDialogReady = false;
-                PLog.print("Failed with " + fImage);
+                PLog.print("Failed with " + image);
             }
         });
     }
