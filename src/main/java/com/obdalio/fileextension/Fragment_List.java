@@ -27,15 +27,15 @@ import obdalio.popup.PToast;
 public class Fragment_List extends Fragment
 {
 
-ListView mesagelist;
+ListView extensionList;
 /**
  * Shared by every instance and used for the database, adapter and dialogs, so it must hold a
  * Context before the view is created.
  */
 static Context context;
 
-long tenpjindex;
-Studentpojo[] tenpj;
+long rowCount;
+Studentpojo[] rows;
 
 ArrayList<Studentpojo> details;
 Database d;
@@ -50,7 +50,7 @@ public static Fragment_List newInstance(String text)
     }
 
     /**
-     * Rebuilds tenpj and details from the whole table, then installs a fresh adapter. getall
+     * Rebuilds rows and details from the whole table, then installs a fresh adapter. getall
      * selects every column in table order, so column 0 is en and column 1 is em.
      */
     public void loadlistadapter()
@@ -58,24 +58,24 @@ public static Fragment_List newInstance(String text)
         //initialize variables.
         try
         {
-            tenpjindex=0;
+            rowCount=0;
             d=new Database(context);
             d.open();
             Cursor c = d.getall();
             Log.e("",""+c.getCount());
-            // Sized to the row count so tenpjindex never runs past the end. An empty table skips
+            // Sized to the row count so rowCount never runs past the end. An empty table skips
             // the loop and leaves the list empty.
-            tenpj=new Studentpojo[c.getCount()];
+            rows=new Studentpojo[c.getCount()];
             if (c.moveToFirst())
             {
                 do
                 {
                     // store every row that comes from db.
-                    tenpj[(int) tenpjindex]=new Studentpojo();
-                    tenpj[(int) tenpjindex].Extname = c.getString(0);
-                    tenpj[(int) tenpjindex].Extmean = c.getString(1);
-                    tenpjindex++;
-                    Log.e("",""+tenpjindex);
+                    rows[(int) rowCount]=new Studentpojo();
+                    rows[(int) rowCount].Extname = c.getString(0);
+                    rows[(int) rowCount].Extmean = c.getString(1);
+                    rowCount++;
+                    Log.e("",""+rowCount);
 
                 } while(c.moveToNext());
                 if (c != null && !c.isClosed())
@@ -92,16 +92,16 @@ public static Fragment_List newInstance(String text)
             e.printStackTrace();
         }
 
-        // Runs even after a caught exception. Only the first tenpjindex entries are copied, so a
+        // Runs even after a caught exception. Only the first rowCount entries are copied, so a
         // partly read cursor still gives a consistent list.
         details.clear();
-        for(int i=0;i<tenpjindex;i++)
+        for(int i=0;i<rowCount;i++)
         {
-            details.add(tenpj[i]);
+            details.add(rows[i]);
         }
 
-        mesagelist.setAdapter(new Fragment_List_CustomAdapter(details, context));
-        Log.e("Loading List","Listview"+details.size()+tenpj.length);
+        extensionList.setAdapter(new Fragment_List_CustomAdapter(details, context));
+        Log.e("Loading List","Listview"+details.size()+rows.length);
     }
 
 
@@ -110,25 +110,25 @@ public static Fragment_List newInstance(String text)
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View v=inflater.inflate(R.layout.pager_list,null);
-             mesagelist=v.findViewById(R.id.MessageList);
+             extensionList=v.findViewById(R.id.MessageList);
             //load list adapter here.
             details=new ArrayList<Studentpojo>();
             loadlistadapter();
 
         //set click listener for list item.
-        mesagelist.setOnItemClickListener(new AdapterView.OnItemClickListener(){
+        extensionList.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The position indexes tenpj directly. This holds only while details keeps the
-                // same rows in the same order as tenpj.
-                final String ext = tenpj[position] .Extname;
-                final String mean = tenpj[position] .Extmean;
+                // The position indexes rows directly. This holds only while details keeps the
+                // same entries in the same order as rows.
+                final String ext = rows[position] .Extname;
+                final String mean = rows[position] .Extmean;
 
                 //show dialog box of that item.
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
                 //Dialog Properties are below.
-                alertDialogBuilder.setTitle(tenpj[position] .Extname);
-                alertDialogBuilder.setMessage("Copy " + tenpj[position] .Extname + " to clipboard ?");
+                alertDialogBuilder.setTitle(rows[position] .Extname);
+                alertDialogBuilder.setMessage("Copy " + rows[position] .Extname + " to clipboard ?");
                 //Event for positive button click.
                 alertDialogBuilder.setPositiveButton("Yes",new DialogInterface.OnClickListener() {
 

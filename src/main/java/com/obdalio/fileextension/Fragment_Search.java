@@ -56,7 +56,7 @@ public class Fragment_Search extends Fragment {
     public static ArrayList<String> autotext = new ArrayList<String>();
     public static ArrayAdapter<String> ad;
     Database d;
-    AutoCompleteTextView t1;
+    AutoCompleteTextView searchInput;
     ImageView search;
     static ImageView app_Ads;
     static String result = "null";
@@ -117,8 +117,8 @@ public class Fragment_Search extends Fragment {
         View v = inflater.inflate(R.layout.pager_search, null);
 
 
-        t1 = v.findViewById(R.id.autoCompleteTextView1);
-        t1.setTextSize(20);
+        searchInput = v.findViewById(R.id.autoCompleteTextView1);
+        searchInput.setTextSize(20);
         search = v.findViewById(R.id.searchbtn);
 
 
@@ -151,10 +151,10 @@ public class Fragment_Search extends Fragment {
         setupAutoCompleteTextviewArrayListfromDB();
 
 
-        t1.setAdapter(ad);
+        searchInput.setAdapter(ad);
         // Suggestions start after the first typed character.
-        t1.setThreshold(1);
-        t1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        searchInput.setThreshold(1);
+        searchInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -162,15 +162,15 @@ public class Fragment_Search extends Fragment {
 
             }
         });
-        t1.addTextChangedListener(new TextWatcher() {
+        searchInput.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 
-                if (t1.getText().toString().contains(" ") && !t1.getText().toString().trim().equals(t1.getText().toString())) {
+                if (searchInput.getText().toString().contains(" ") && !searchInput.getText().toString().trim().equals(searchInput.getText().toString())) {
                     // trim leading and trailing spaces; an inner space stays and sets no text again
-                    t1.setText(t1.getText().toString().trim());
+                    searchInput.setText(searchInput.getText().toString().trim());
                 }
             }
 
@@ -189,16 +189,16 @@ public class Fragment_Search extends Fragment {
             public void onClick(View v) {
 
                 // Length is counted before trimming, so "pdf" searches and "pd" does nothing.
-                if (t1.getText().toString().length() > 2) {
+                if (searchInput.getText().toString().length() > 2) {
                     MainActivity.setvibs(80);
 
                     hideKeyboard();
-                    t1.clearFocus();
+                    searchInput.clearFocus();
 
                     // Input is normalised to uppercase, trimmed and dot-prefixed, so " pdf"
                     // becomes ".PDF". Stored en values must use that form, because SQLite's
                     // default text comparison is case-sensitive.
-                    String s = t1.getText().toString().toUpperCase().trim();
+                    String s = searchInput.getText().toString().toUpperCase().trim();
                     if (!s.startsWith(".")) {
                         s = "." + s;
                     }
@@ -360,7 +360,7 @@ public class Fragment_Search extends Fragment {
 
                 // The result view text already begins with the normalised name. For input "pdf"
                 // and meaning "X", the clip is ".PDF = .PDF \nX".
-                String s = t1.getText().toString().toUpperCase().trim();
+                String s = searchInput.getText().toString().toUpperCase().trim();
                 if (!s.startsWith(".")) {
                     s = "." + s;
                 }
@@ -383,7 +383,7 @@ public class Fragment_Search extends Fragment {
                 hideKeyboard();
 
 
-                String s = t1.getText().toString().toUpperCase().trim();
+                String s = searchInput.getText().toString().toUpperCase().trim();
                 String txt = txtviewresult.getText().toString().trim();
 
                 // Shares only when the result view has text.
@@ -530,7 +530,7 @@ public class Fragment_Search extends Fragment {
 
             dismissdialog();
             setupAutoCompleteTextviewArrayListfromDB();
-            t1.setAdapter(ad);
+            searchInput.setAdapter(ad);
         }
 
 

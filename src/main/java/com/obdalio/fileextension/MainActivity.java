@@ -84,17 +84,17 @@ public class MainActivity extends AppCompatActivity {
 		setselected(search);
 
 		// here to update data if no data in database
-		Database myor=new Database(this);
-		myor.open();
+		Database database=new Database(this);
+		database.open();
 		{
-			Cursor all=myor.getall();
+			Cursor all=database.getall();
 			if (all.getCount()==0)
 			{
 				updateData();
 			}
 			all.close();
 		}
-		myor.close();
+		database.close();
 
 
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -455,14 +455,14 @@ public class MainActivity extends AppCompatActivity {
 		// autocomplete array
 		Fragment_Search.autotext=new ArrayList<String>();
 
-		Database myor = new Database(this);
+		Database database = new Database(this);
 
 		try
 		{
 			Fragment_Search.en="";
-			myor.open();
+			database.open();
 
-			Cursor c=myor.getEn();
+			Cursor c=database.getEn();
 			if (c.moveToFirst())
 			{
 				do
@@ -478,7 +478,7 @@ public class MainActivity extends AppCompatActivity {
 
 
 			c.close();
-			myor.close();
+			database.close();
 		}catch(Exception e)
 		{
 			e.printStackTrace();

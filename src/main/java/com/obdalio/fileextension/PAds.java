@@ -186,7 +186,7 @@ public class PAds {
         sd.show();
     }
 
-    public static void showDialog(final Context context, String name, String closeText, final String pack, String image, final ImageView app_Ads) {
+    public static void showDialog(final Context context, String name, String description, final String pack, String image, final ImageView app_Ads) {
         Typeface cf = Typeface.createFromAsset(context.getAssets(), "obdalio_lib.otf");
 
         final TextView Titletxt = new TextView(context);
@@ -199,7 +199,7 @@ public class PAds {
 
 
         final TextView txt = new TextView(context);
-        txt.setText(closeText);
+        txt.setText(description);
         txt.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         txt.setGravity(Gravity.CENTER);
         txt.setPadding(12, 10, 10, 12);
