@@ -40,7 +40,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.squareup.picasso.Picasso;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -63,12 +66,17 @@ public class ServerJobsTest {
     private StubServer server;
 
     @Before
-    public void serve() throws IOException {
+    public void serve() throws Exception {
         data = folder.getRoot().toPath();
         for (String name : Arrays.asList("extensions.tsv", "apps.tsv", "promo.png")) {
             Files.copy(Paths.get("stubs/data", name), data.resolve(name));
         }
         server = Host.server(data);
+        // A new Picasso for each test: a promo load that an earlier test's end cut short stays
+        // in the old one's queue, and a later load of the same image would wait on it for ever.
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
     }
 
     @After
